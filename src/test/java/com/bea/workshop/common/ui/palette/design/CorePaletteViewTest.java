@@ -1,0 +1,69 @@
+package com.bea.workshop.common.ui.palette.design;
+
+import static com.bea.workshop.common.ui.palette.tests.PaletteTestSupport.closeEditors;
+import static com.bea.workshop.common.ui.palette.tests.PaletteTestSupport.file;
+import static com.bea.workshop.common.ui.palette.tests.PaletteTestSupport.open;
+import static com.bea.workshop.common.ui.palette.tests.PaletteTestSupport.showPalette;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.bea.workshop.common.ui.palette.core.PalettePlugin;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.PlatformUI;
+import org.junit.After;
+import org.junit.Test;
+import org.osgi.framework.Bundle;
+
+public class CorePaletteViewTest {
+
+    @After
+    public void closeAll() {
+        closeEditors();
+    }
+
+    /** Job 1: the view is offered, opens on its default page, and the plug-in is started. */
+    @Test
+    public void viewShowsDefaultPageWithoutPaletteEditor() throws Exception {
+        assertEquals("Design Palette",
+            PlatformUI.getWorkbench().getViewRegistry().find(CorePaletteView.CORE_PALETTE_ID).getLabel());
+        CorePaletteView view = showPalette();
+        assertSame(view.getDefaultPage(), view.getCurrentPage());
+
+        open(file("plain.unnamed", "no palette here"));
+        assertSame(view.getDefaultPage(), view.getCurrentPage());
+
+        assertNotNull(PalettePlugin.getDefault());
+        assertEquals(Bundle.ACTIVE, PalettePlugin.getPaletteBundle().getState());
+        boolean startupRegistered = false;
+        for (IConfigurationElement e : Platform.getExtensionRegistry().getConfigurationElementsFor("org.eclipse.ui.startup"))
+            startupRegistered |= PalettePlugin.class.getName().equals(e.getAttribute("class"));
+        assertTrue(startupRegistered);
+    }
+
+    /** Job 2: the text editor gets a page of its contributors' categories, sorted and grouped. */
+    @Test
+    public void textEditorGetsPageOfDeclaredCategories() throws Exception {
+        CorePaletteView view = showPalette();
+        IEditorPart editor = open(file("sample.txt", "hello"));
+        CorePaletteViewerPage page = PalettePages.pageFor(view, editor);
+
+        assertEquals(Arrays.asList("group HTML", "drawer Text", "drawer Lists", "group Snippets", "separator", "drawer Other"),
+            PalettePages.describeRoot(page));
+        DesignPaletteDrawer text = PalettePages.drawer(page, "Text");
+        assertEquals(Arrays.asList("Bold", "Italic", "Paragraph"), PalettePages.entryLabels(text));
+        assertTrue(page._paletteViewer.isExpanded(text));
+        assertFalse(page._paletteViewer.isExpanded(PalettePages.drawer(page, "Lists")));
+        assertEquals(Arrays.asList("Show all", "HTML", "  Text", "  Lists", "Snippets", "  Other"),
+            new ArrayList<String>(Arrays.asList(PalettePages.combo(page).getItems())));
+    }
+}
