@@ -16,7 +16,7 @@ packages="libeclipse-ui-ide-application-java libeclipse-ui-editors-java libequin
  libsac-java libcommons-jxpath-java libeclipse-debug-ui-java libeclipse-search-java
  libeclipse-ui-navigator-resources-java libeclipse-ui-themes-java libeclipse-osgi-services-java
  libequinox-event-java xvfb xauth libeclipse-wst-xml-ui-java libeclipse-wst-validation-ui-java
- libeclipse-emf-edit-java libxerces2-java libxml-commons-resolver1.1-java"
+ libeclipse-emf-edit-java libxerces2-java libxml-commons-resolver1.1-java unzip"
 missing=$(for p in $packages; do dpkg-query -W -f='${Status}' "$p" 2>/dev/null | grep -q "ok installed" || echo "$p"; done)
 if [ -n "$missing" ]; then
   sudo=""; [ "$(id -u)" = 0 ] || sudo=sudo
