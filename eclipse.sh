@@ -75,8 +75,9 @@ if [ -z "${DISPLAY:-}" ]; then
   echo "Xvfb started: DISPLAY=$DISPLAY"
 fi
 
-eclipse=(java -Xmx1g -cp "$(readlink -f /usr/lib/eclipse/plugins/org.eclipse.osgi_*.jar)"
-  org.eclipse.core.runtime.adaptor.EclipseStarter -configuration "file:$run/configuration/" -consoleLog -nosplash -clean)
+eclipse=(java -Xmx1g -Dosgi.framework="file:$(readlink -f /usr/lib/eclipse/plugins/org.eclipse.osgi_*.jar)"
+  -jar "$(readlink -f /usr/lib/eclipse/plugins/org.eclipse.equinox.launcher_*.jar)"
+  -configuration "file:$run/configuration/" -consoleLog -nosplash -clean)
 
 if [ "$mode" = test ]; then
   rm -rf "$run/workspace"

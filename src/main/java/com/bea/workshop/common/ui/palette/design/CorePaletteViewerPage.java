@@ -738,7 +738,10 @@ public class CorePaletteViewerPage extends Page
 
     public Collection<PaletteCategory> getActivePaletteCategories()
     {
-    	return null;
+    	List<PaletteCategory> categories = new ArrayList<PaletteCategory>();
+    	for (DesignPaletteDrawer drawer : _activePaletteCategories)
+    		categories.add(drawer.getCategoryModel());
+    	return categories;
     }
 
     public PaletteItem getActivePaletteItemByID( String paletteItemID )
@@ -1110,7 +1113,7 @@ public class CorePaletteViewerPage extends Page
         		} else {
         			drawer.setVisible(true);
         		}
-   			} else {
+   			} else if (entry instanceof DesignPaletteDrawerGroup) {
    				((DesignPaletteDrawerGroup) entry).setVisible(true);
    			}
         }

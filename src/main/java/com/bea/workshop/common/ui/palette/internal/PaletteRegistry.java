@@ -302,7 +302,7 @@ public class PaletteRegistry
              exc instanceof InvocationTargetException : "Unexpected exception type: " + exc.getClass().getName(); 
     } 
     
-    // Null on any failure; callers receive it as a list element rather than having it skipped.
+    // Null on any failure; the caller leaves it out of the contributor list.
     return result;
   }
 
@@ -451,7 +451,9 @@ public class PaletteRegistry
         assert className != null;
         Bundle bundle = loader.getSecond();
         assert bundle != null;
-        loadedContributors.add(parseContributorDefinition(strID,className,bundle,palette));
+        PaletteContributor contributor = parseContributorDefinition(strID,className,bundle,palette);
+        if (contributor != null)
+          loadedContributors.add(contributor);
       }
       return loadedContributors;
     }

@@ -41,9 +41,7 @@ public abstract class TreeModelAdapter implements ModelAdapter{
 		Iterator it = tempList.iterator();
 		while(it.hasNext()) {
 			ModelAdapterListener listener = (ModelAdapterListener) it.next();
-			// Each listener is called twice per event; listeners must tolerate repeated
-			// notification.
-			listener.propertyChanged(object, property);
+			// Each listener is called once per event.
 			listener.propertyChanged(object, property);
 		}
 	}

@@ -12,9 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.bea.workshop.common.ui.palette.core.PalettePlugin;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.Platform;
@@ -57,13 +55,15 @@ public class CorePaletteViewTest {
         IEditorPart editor = open(file("sample.txt", "hello"));
         CorePaletteViewerPage page = PalettePages.pageFor(view, editor);
 
-        assertEquals(Arrays.asList("group HTML", "drawer Text", "drawer Lists", "group Snippets", "separator", "drawer Other"),
-            PalettePages.describeRoot(page));
+        assertEquals(Arrays.asList("group HTML", "drawer Text", "drawer Lists", "group Snippets", "separator",
+            "drawer Other", "group Widgets", "drawer Form controls"), PalettePages.describeRoot(page));
         DesignPaletteDrawer text = PalettePages.drawer(page, "Text");
         assertEquals(Arrays.asList("Bold", "Italic", "Paragraph"), PalettePages.entryLabels(text));
+        // "Other" merges the declared category with the coded contributor's one of the same ID
+        assertEquals(Arrays.asList("Comment", "Date"), PalettePages.entryLabels(PalettePages.drawer(page, "Other")));
         assertTrue(page._paletteViewer.isExpanded(text));
         assertFalse(page._paletteViewer.isExpanded(PalettePages.drawer(page, "Lists")));
-        assertEquals(Arrays.asList("Show all", "HTML", "  Text", "  Lists", "Snippets", "  Other"),
-            new ArrayList<String>(Arrays.asList(PalettePages.combo(page).getItems())));
+        assertEquals(Arrays.asList("Show all", "HTML", "  Text", "  Lists", "Snippets", "  Other", "Widgets", "  Form controls"),
+            Arrays.asList(PalettePages.combo(page).getItems()));
     }
 }

@@ -14,6 +14,7 @@ import org.junit.runner.notification.Failure;
 public class PaletteTestRunner implements IStartup {
 
     public void earlyStartup() {
+        PaletteTestSupport.recordLog();
         Display.getDefault().asyncExec(() -> {
             Result result = new JUnitCore().run(AllTests.class);
             for (Failure failure : result.getFailures()) {

@@ -4,12 +4,19 @@ import com.bea.workshop.common.ui.palette.design.CorePaletteView;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchPage;
@@ -25,7 +32,39 @@ import static org.junit.Assert.assertTrue;
  */
 public final class PaletteTestSupport {
 
+    private static final List<IStatus> LOGGED = new ArrayList<IStatus>();
+
     private PaletteTestSupport() {
+    }
+
+    /** Starts keeping what the platform logs, before any palette is shown. */
+    public static void recordLog() {
+        Platform.addLogListener((status, plugin) -> LOGGED.add(status));
+    }
+
+    /** The messages logged so far, with their severity: "WARNING: ...". */
+    public static List<String> logged() {
+        List<String> result = new ArrayList<String>();
+        for (IStatus status : LOGGED)
+            result.add((status.getSeverity() == IStatus.ERROR ? "ERROR: " : status.getSeverity() == IStatus.WARNING ? "WARNING: " : "INFO: ")
+                + status.getMessage());
+        return result;
+    }
+
+    /** The texts of the status line and the other labels of the workbench window. */
+    public static List<String> statusTexts() {
+        List<String> texts = new ArrayList<String>();
+        collectLabels(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), texts);
+        return texts;
+    }
+
+    private static void collectLabels(Composite parent, List<String> texts) {
+        for (Control child : parent.getChildren()) {
+            if (child instanceof CLabel)
+                texts.add(((CLabel) child).getText());
+            if (child instanceof Composite)
+                collectLabels((Composite) child, texts);
+        }
     }
 
     public static IWorkbenchPage page() {
