@@ -101,6 +101,10 @@ public final class PalettePages {
         page._paletteViewer.getControl().notifyListeners(SWT.KeyDown, event);
     }
 
+    public static Control viewerControl(CorePaletteViewerPage page) {
+        return page._paletteViewer.getControl();
+    }
+
     public static Combo combo(CorePaletteViewerPage page) {
         return find((Composite) page.getControl());
     }

@@ -1,6 +1,7 @@
 package com.bea.workshop.common.ui.palette.tests;
 
 import com.bea.workshop.common.ui.palette.design.CategoryComparatorTest;
+import com.bea.workshop.common.ui.palette.dnd.CommandTransferTest;
 import com.bea.workshop.common.ui.palette.design.CorePaletteViewTest;
 import com.bea.workshop.common.ui.palette.design.CorePaletteViewerPageTest;
 import com.bea.workshop.common.ui.palette.editparts.CorePaletteEditPartTest;
@@ -12,6 +13,6 @@ import org.junit.runners.Suite.SuiteClasses;
 
 @RunWith(Suite.class)
 @SuiteClasses({ CorePaletteViewTest.class, CorePaletteViewerPageTest.class, PaletteRegistryTest.class,
-    CategoryComparatorTest.class, CorePaletteEditPartTest.class })
+    CategoryComparatorTest.class, CorePaletteEditPartTest.class, CommandTransferTest.class })
 public class AllTests {
 }
