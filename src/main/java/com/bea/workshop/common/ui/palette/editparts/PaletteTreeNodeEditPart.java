@@ -28,7 +28,8 @@ import org.eclipse.swt.graphics.Image;
 /**
  * Edit part of one node of a palette tree: a toggle, the adapter's image and label, and below them
  * the child nodes while the node is expanded. The node's model is a PaletteTreeItem, whose
- * children, label, image, tooltip and read-only state come from the tree's model adapter.
+ * children, label, image, tooltip and read-only state come from the tree's model adapter. The
+ * children are asked for on the first expansion and kept, hidden, while the node is collapsed.
  */
 public class PaletteTreeNodeEditPart extends AbstractGraphicalEditPart
     implements ModelAdapterListener
@@ -38,8 +39,8 @@ public class PaletteTreeNodeEditPart extends AbstractGraphicalEditPart
     private TreeModelAdapter _modelAdapter;
     protected boolean _expanded = false;
     /**
-     * The children the adapter gave when this node was expanded; the adapter wraps the child
-     * models anew on each call, so they are asked for once per expansion.
+     * The children the adapter gave when this node was first expanded; the adapter wraps the
+     * child models anew on each call, so they are asked for again only when it reports a change.
      */
     private List<PaletteTreeItem> _children;
 
@@ -64,14 +65,11 @@ public class PaletteTreeNodeEditPart extends AbstractGraphicalEditPart
     }
 
     /**
-     * Shows or hides the child nodes; collapsing forgets them, so the next expansion asks the
-     * adapter again.
+     * Shows or hides the child nodes.
      */
     public void setExpanded(boolean expanded)
     {
         _expanded = expanded;
-        if (!expanded)
-            _children = null;
         refresh();
     }
 
@@ -109,15 +107,15 @@ public class PaletteTreeNodeEditPart extends AbstractGraphicalEditPart
     @SuppressWarnings("unchecked")
     private List<PaletteTreeItem> getAdapterChildren()
     {
-        if (_children == null)
-            _children = (List<PaletteTreeItem>)_modelAdapter.getProperty(getModel(), ModelAdapter.CHILDREN_PROPERTY);
-        return _children;
+        return (List<PaletteTreeItem>)_modelAdapter.getProperty(getModel(), ModelAdapter.CHILDREN_PROPERTY);
     }
 
     @Override
     protected List<?> getModelChildren()
     {
-        return _expanded ? getAdapterChildren() : Collections.EMPTY_LIST;
+        if (_children == null && _expanded)
+            _children = getAdapterChildren();
+        return _children == null ? Collections.EMPTY_LIST : _children;
     }
 
     /**
@@ -155,7 +153,6 @@ public class PaletteTreeNodeEditPart extends AbstractGraphicalEditPart
         _contents = new Figure();
         _contents.setLayoutManager(new ToolbarLayout(false));
         _contents.setBorder(new MarginBorder(0, isHeaderShown() ? INDENT : 0, 0, 0));
-        figure.add(_contents);
         return figure;
     }
 
@@ -189,10 +186,14 @@ public class PaletteTreeNodeEditPart extends AbstractGraphicalEditPart
         _label.setForegroundColor(readOnly ? GraphicsConstants.readOnlyBorderColor : null);
 
         // Leaves get no toggle image, but keep its room so labels line up.
-        boolean leaf = _expanded ? getAdapterChildren().isEmpty()
-                                 : ((List<?>)_modelAdapter.getProperty(model, ModelAdapter.CHILDREN_PROPERTY)).isEmpty();
+        boolean leaf = (_children == null ? getAdapterChildren() : _children).isEmpty();
         _toggle.setIcon(leaf ? null : _expanded ? GraphicsConstants.imageExpanded : GraphicsConstants.imageCollapsed);
         _toggle.setPreferredSize(INDENT, INDENT);
+        // The children's figures stay in the contents, which the node shows only while expanded.
+        if (_expanded && _contents.getParent() == null)
+            getFigure().add(_contents);
+        else if (!_expanded && _contents.getParent() != null)
+            getFigure().remove(_contents);
 
         boolean selected = getSelected() != SELECTED_NONE;
         _header.setOpaque(selected || readOnly);

@@ -56,14 +56,14 @@ public class CorePaletteViewTest {
         CorePaletteViewerPage page = PalettePages.pageFor(view, editor);
 
         assertEquals(Arrays.asList("group HTML", "drawer Text", "drawer Lists", "group Snippets", "separator",
-            "drawer Other", "group Widgets", "drawer Form controls"), PalettePages.describeRoot(page));
+            "drawer Other", "group Widgets", "drawer Form controls", "drawer Trees"), PalettePages.describeRoot(page));
         DesignPaletteDrawer text = PalettePages.drawer(page, "Text");
         assertEquals(Arrays.asList("Bold", "Italic", "Paragraph"), PalettePages.entryLabels(text));
         // "Other" merges the declared category with the coded contributor's one of the same ID
         assertEquals(Arrays.asList("Comment", "Date"), PalettePages.entryLabels(PalettePages.drawer(page, "Other")));
         assertTrue(page._paletteViewer.isExpanded(text));
         assertFalse(page._paletteViewer.isExpanded(PalettePages.drawer(page, "Lists")));
-        assertEquals(Arrays.asList("Show all", "HTML", "  Text", "  Lists", "Snippets", "  Other", "Widgets", "  Form controls"),
+        assertEquals(Arrays.asList("Show all", "HTML", "  Text", "  Lists", "Snippets", "  Other", "Widgets", "  Form controls", "  Trees"),
             Arrays.asList(PalettePages.combo(page).getItems()));
     }
 }

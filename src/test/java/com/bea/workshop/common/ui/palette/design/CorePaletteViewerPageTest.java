@@ -24,6 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.bea.workshop.common.ui.palette.model.PaletteItem;
+import com.bea.workshop.common.ui.palette.model.PaletteTree;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -85,7 +86,7 @@ public class CorePaletteViewerPageTest {
     public void filterHidesAndRestoresEntriesAndDrawers() throws Exception {
         CorePaletteViewerPage page = textPage("");
         assertEquals(Arrays.asList("group HTML", "drawer Text", "drawer Lists", "group Snippets", "separator",
-            "drawer Other", "group Widgets", "drawer Form controls"), describeRoot(page));
+            "drawer Other", "group Widgets", "drawer Form controls", "drawer Trees"), describeRoot(page));
 
         // typing filters after a second
         combo(page).setText("IT");
@@ -106,13 +107,14 @@ public class CorePaletteViewerPageTest {
         pick(page, "  Lists");
         assertEquals(Arrays.asList("drawer Lists"), visibleDrawers(page));
         pick(page, "Show all");
-        assertEquals(Arrays.asList("drawer Text", "drawer Lists", "drawer Other", "drawer Form controls"), visibleDrawers(page));
+        assertEquals(Arrays.asList("drawer Text", "drawer Lists", "drawer Other", "drawer Form controls", "drawer Trees"),
+            visibleDrawers(page));
         assertEquals(9, visibleEntries(page).size());
 
         // the reset that follows a refresh leaves everything shown
         page.refresh();
         combo(page).setText(" ");
-        waitUntil("reset after refresh", () -> visibleEntries(page).size() == 9 && visibleDrawers(page).size() == 4);
+        waitUntil("reset after refresh", () -> visibleEntries(page).size() == 9 && visibleDrawers(page).size() == 5);
     }
 
     private static void pick(CorePaletteViewerPage page, String item) {
@@ -133,7 +135,7 @@ public class CorePaletteViewerPageTest {
         for (String root : describeRoot(page))
             if (root.startsWith("drawer ") && drawer(page, root.substring(7)).isVisible())
                 for (Object entry : drawer(page, root.substring(7)).getChildren())
-                    if (((DesignPaletteEntry) entry).isVisible())
+                    if (((DesignPaletteEntry) entry).isVisible() && !(((DesignPaletteEntry) entry).getPaletteItem() instanceof PaletteTree))
                         result.add(((DesignPaletteEntry) entry).getLabel());
         return result;
     }

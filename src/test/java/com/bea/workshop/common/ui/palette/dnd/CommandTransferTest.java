@@ -16,6 +16,7 @@ import static org.junit.Assert.fail;
 
 import com.bea.workshop.common.ui.palette.core.PalettePlugin;
 import com.bea.workshop.common.ui.palette.design.CorePaletteViewerPage;
+import com.bea.workshop.common.ui.palette.editparts.PaletteTreeNodeEditPart;
 import com.bea.workshop.common.ui.palette.model.PaletteItem;
 
 import java.lang.reflect.Constructor;
@@ -104,7 +105,7 @@ public class CommandTransferTest {
         assertNull(PalettePlugin.getDefault().getActivePaletteItem());
     }
 
-    /** Data without a command ID does not cross; a drop of other data is declined. */
+    /** Data without a command ID does not cross, a tree node without one does not drag, other data does not drop. */
     @Test
     public void dataWithoutCommandIsRefused() throws Exception {
         TransferData transferData = CommandTransfer.getInstance().getSupportedTypes()[0];
@@ -115,9 +116,16 @@ public class CommandTransferTest {
             assertEquals(DND.ERROR_INVALID_DATA, expected.code);
         }
 
-        IEditorPart xml = open(file("refuse.xml", "<a></a>"));
-        ITextEditor text = Adapters.adapt(xml, ITextEditor.class);
-        assertFalse(new DelegatingCommandDropAction().run(dropOf("<b></b>", xml.getSite().getShell()), text));
-        assertEquals("<a></a>", text.getDocumentProvider().getDocument(text.getEditorInput()).get());
+        CorePaletteViewerPage page = pageFor(showPalette(), open(file("refuse.txt", "text")));
+        ((PaletteTreeNodeEditPart) page.findEditPart(page.getActivePaletteItemByID("example.entities"))).setExpanded(true);
+        page.selectNode("Markup");
+        DragSource drag = (DragSource) viewerControl(page).getData(DND.DRAG_SOURCE_KEY);
+        Event start = dndEvent(drag);
+        drag.notifyListeners(DND.DragStart, start);
+        assertFalse(start.doit);
+
+        assertFalse(new DelegatingCommandDropAction().run(dropOf("<b></b>", drag), page.getActiveEditor()));
+        ITextEditor text = (ITextEditor) page.getActiveEditor();
+        assertEquals("text", text.getDocumentProvider().getDocument(text.getEditorInput()).get());
     }
 }

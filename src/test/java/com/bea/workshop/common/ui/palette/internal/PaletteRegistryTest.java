@@ -45,7 +45,7 @@ public class PaletteRegistryTest {
         Set<String> categories = new HashSet<String>();
         for (PaletteCategory category : page.getActivePaletteCategories())
             categories.add(category.getID());
-        assertEquals(new HashSet<String>(Arrays.asList("example.text", "example.lists", "example.other", "example.forms")), categories);
+        assertEquals(new HashSet<String>(Arrays.asList("example.text", "example.lists", "example.other", "example.forms", "example.trees")), categories);
         PaletteItem bold = page.getActivePaletteItemByID("example.bold");
         assertEquals("Bold", bold.getLabel());
         assertNull(page.getActivePaletteItemByID("tests.mystery"));

@@ -7,6 +7,7 @@ import com.bea.workshop.common.ui.palette.model.PaletteCategory;
 import com.bea.workshop.common.ui.palette.model.PaletteCategoryGroup;
 import com.bea.workshop.common.ui.palette.model.PaletteContributor;
 import com.bea.workshop.common.ui.palette.model.PaletteItem;
+import com.bea.workshop.common.ui.palette.model.PaletteTreeItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,8 +18,8 @@ import org.eclipse.jface.action.IToolBarManager;
 
 /**
  * A contributor written in code: a "Form controls" drawer whose items carry HTML tooltips and help
- * IDs, one more item for the declared "Other" drawer, and the view's tool bar, menu and context
- * menu. Selection and help requests are answered on the status line.
+ * IDs, a "Trees" drawer of two palette trees, one more item for the declared "Other" drawer, and
+ * the view's tool bar, menu and context menu. Selection and help requests are answered on the status line.
  */
 public class ExampleContributor extends PaletteContributor {
 
@@ -40,6 +41,12 @@ public class ExampleContributor extends PaletteContributor {
             "<p>Inserts a text <code>&lt;input&gt;</code> element, a single-line field that the user types into;"
                 + " see <a href=\"https://html.spec.whatwg.org/\">the spec</a>.</p>"));
         categories.add(forms);
+
+        PaletteCategory trees = new PaletteCategory("example.trees", "Trees", 2, true);
+        trees.setGroup(forms.getGroup());
+        trees.addPaletteItem(ExampleTrees.entities());
+        trees.addPaletteItem(ExampleTrees.colors());
+        categories.add(trees);
 
         // Merged by ID with the declared "Other" drawer.
         PaletteCategory other = new PaletteCategory("example.other", "Other");
@@ -84,7 +91,9 @@ public class ExampleContributor extends PaletteContributor {
 
     @Override
     public void selectionChanged(Object selection) {
-        if (selection instanceof PaletteItem)
+        if (selection instanceof PaletteTreeItem)
+            status("Palette selection: " + ((PaletteTreeItem) selection).getModel());
+        else if (selection instanceof PaletteItem)
             status("Palette selection: " + ((PaletteItem) selection).getLabel());
     }
 

@@ -1,9 +1,11 @@
 package com.bea.workshop.common.ui.palette.example;
 
+import static com.bea.workshop.common.ui.palette.dnd.DelegatingCommandDropAction.DelegatingCommandDropActionParameters.EXE_PARAM_PALETTEITEM;
 import static com.bea.workshop.common.ui.palette.dnd.DelegatingCommandDropAction.DelegatingCommandDropActionParameters.EXE_PARAM_PALETTEITEM_ID;
 import static com.bea.workshop.common.ui.palette.dnd.DelegatingCommandDropAction.DelegatingCommandDropActionParameters.EXE_PARAM_TEXTEDITOR;
 
 import com.bea.workshop.common.ui.palette.dnd.AbstractDropHandler;
+import com.bea.workshop.common.ui.palette.model.PaletteTreeItem;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,7 +44,11 @@ public class InsertSnippetHandler extends AbstractDropHandler {
         ITextEditor editor = Adapters.adapt(parameters.get(EXE_PARAM_TEXTEDITOR), ITextEditor.class);
         if (editor == null)
             return Boolean.FALSE;
-        return insert(SNIPPETS.get(parameters.get(EXE_PARAM_PALETTEITEM_ID)), new SimpleEditor(editor));
+        // A palette tree's node inserts the text of the model it shows.
+        Object item = parameters.get(EXE_PARAM_PALETTEITEM);
+        String snippet = item instanceof PaletteTreeItem ? String.valueOf(((PaletteTreeItem) item).getModel())
+                                                         : SNIPPETS.get(parameters.get(EXE_PARAM_PALETTEITEM_ID));
+        return insert(snippet, new SimpleEditor(editor));
     }
 
     /**
