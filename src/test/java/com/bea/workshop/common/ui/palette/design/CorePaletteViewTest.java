@@ -11,6 +11,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.bea.workshop.common.ui.palette.core.PalettePlugin;
+import com.bea.workshop.common.ui.palette.tests.PaletteTestSupport;
 
 import java.util.Arrays;
 
@@ -65,5 +66,15 @@ public class CorePaletteViewTest {
         assertFalse(page._paletteViewer.isExpanded(PalettePages.drawer(page, "Lists")));
         assertEquals(Arrays.asList("Show all", "HTML", "  Text", "  Lists", "Snippets", "  Other", "Widgets", "  Form controls", "  Trees"),
             Arrays.asList(PalettePages.combo(page).getItems()));
+
+        // switching editors switches pages; closing the editor disposes its page
+        IEditorPart plain = open(file("other.unnamed", ""));
+        PaletteTestSupport.waitUntil("default page", () -> view.getCurrentPage() == view.getDefaultPage());
+        PaletteTestSupport.page().activate(editor);
+        assertSame(page, PalettePages.pageFor(view, editor));
+        PaletteTestSupport.page().closeEditor(editor, false);
+        PaletteTestSupport.page().activate(plain);
+        PaletteTestSupport.waitUntil("page disposed", () -> page.getControl().isDisposed());
+        assertSame(view.getDefaultPage(), view.getCurrentPage());
     }
 }
