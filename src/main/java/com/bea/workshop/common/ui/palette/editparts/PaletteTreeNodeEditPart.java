@@ -137,6 +137,7 @@ public class PaletteTreeNodeEditPart extends AbstractGraphicalEditPart
         headerLayout.setSpacing(2);
         _header.setLayoutManager(headerLayout);
         _toggle = new Label();
+        _toggle.setPreferredSize(INDENT, INDENT);
         _toggle.addMouseListener(new MouseListener.Stub() {
             public void mousePressed(MouseEvent me)
             {
@@ -188,7 +189,6 @@ public class PaletteTreeNodeEditPart extends AbstractGraphicalEditPart
         // Leaves get no toggle image, but keep its room so labels line up.
         boolean leaf = (_children == null ? getAdapterChildren() : _children).isEmpty();
         _toggle.setIcon(leaf ? null : _expanded ? GraphicsConstants.imageExpanded : GraphicsConstants.imageCollapsed);
-        _toggle.setPreferredSize(INDENT, INDENT);
         // The children's figures stay in the contents, which the node shows only while expanded.
         if (_expanded && _contents.getParent() == null)
             getFigure().add(_contents);

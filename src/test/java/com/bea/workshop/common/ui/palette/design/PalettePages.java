@@ -113,8 +113,9 @@ public final class PalettePages {
         for (Control child : parent.getChildren()) {
             if (child instanceof Combo)
                 return (Combo) child;
-            if (child instanceof Composite && find((Composite) child) != null)
-                return find((Composite) child);
+            Combo combo = child instanceof Composite ? find((Composite) child) : null;
+            if (combo != null)
+                return combo;
         }
         return null;
     }
