@@ -18,6 +18,7 @@ import org.eclipse.draw2d.MarginBorder;
 import org.eclipse.draw2d.MouseEvent;
 import org.eclipse.draw2d.MouseListener;
 import org.eclipse.draw2d.ToolbarLayout;
+import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.gef.DragTracker;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.Request;
@@ -136,8 +137,13 @@ public class PaletteTreeNodeEditPart extends AbstractGraphicalEditPart
         ToolbarLayout headerLayout = new ToolbarLayout(true);
         headerLayout.setSpacing(2);
         _header.setLayoutManager(headerLayout);
-        _toggle = new Label();
-        _toggle.setPreferredSize(INDENT, INDENT);
+        _toggle = new Label() {
+            // A fixed size, as a Label drops a set preferred size whenever it is invalidated.
+            public Dimension getPreferredSize(int wHint, int hHint)
+            {
+                return new Dimension(INDENT, INDENT);
+            }
+        };
         _toggle.addMouseListener(new MouseListener.Stub() {
             public void mousePressed(MouseEvent me)
             {

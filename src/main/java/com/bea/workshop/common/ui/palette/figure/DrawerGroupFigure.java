@@ -12,4 +12,13 @@ public class DrawerGroupFigure extends DrawerFigure
     {
         super(control);
     }
+
+    /**
+     * A group heading holds no entries, so it never counts as open: the palette's layout then
+     * keeps it at its label's height and leaves the free space to an open drawer.
+     */
+    public boolean isExpanded()
+    {
+        return false;
+    }
 }

@@ -31,6 +31,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.gef.internal.ui.palette.editparts.DrawerEditPart;
+import org.eclipse.gef.internal.ui.palette.editparts.DrawerFigure;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
@@ -115,6 +117,15 @@ public class CorePaletteViewerPageTest {
         page.refresh();
         combo(page).setText(" ");
         waitUntil("reset after refresh", () -> visibleEntries(page).size() == 9 && visibleDrawers(page).size() == 5);
+
+        // a picked group's heading keeps its label's height, with its closed drawers right under it
+        pick(page, "Widgets");
+        ((DrawerEditPart) part(page, drawer(page, "Form controls"))).setExpanded(false);
+        ((DrawerEditPart) part(page, drawer(page, "Trees"))).setExpanded(false);
+        flush();
+        Object widgets = page._paletteViewer.getPaletteRoot().getChildren().get(describeRoot(page).indexOf("group Widgets"));
+        assertEquals(((DrawerFigure) part(page, widgets).getFigure()).getCollapseToggle().getBounds().bottom(),
+            part(page, drawer(page, "Form controls")).getFigure().getBounds().y);
     }
 
     private static void pick(CorePaletteViewerPage page, String item) {

@@ -6,6 +6,7 @@ import static com.bea.workshop.common.ui.palette.design.PalettePages.pageFor;
 import static com.bea.workshop.common.ui.palette.design.PalettePages.press;
 import static com.bea.workshop.common.ui.palette.tests.PaletteTestSupport.closeEditors;
 import static com.bea.workshop.common.ui.palette.tests.PaletteTestSupport.file;
+import static com.bea.workshop.common.ui.palette.tests.PaletteTestSupport.flush;
 import static com.bea.workshop.common.ui.palette.tests.PaletteTestSupport.open;
 import static com.bea.workshop.common.ui.palette.tests.PaletteTestSupport.showPalette;
 import static org.junit.Assert.assertEquals;
@@ -97,6 +98,8 @@ public class PaletteTreeNodeEditPartTest {
         page.selectNode("Markup");
         press(page, SWT.ARROW_RIGHT, '\0');
         assertTrue(node("Markup").isExpanded());
+        flush();
+        assertTrue(labelX(node("&amp;")) > labelX(node("Markup")));
         press(page, SWT.ARROW_DOWN, '\0');
         assertSame(node("Spaces"), viewerSelection());
         press(page, SWT.ARROW_UP, '\0');
@@ -124,6 +127,11 @@ public class PaletteTreeNodeEditPartTest {
         combo(page).notifyListeners(SWT.KeyDown, enter);
         assertTrue(drawer(page, "Trees").isVisible());
         assertFalse(drawer(page, "Text").isVisible());
+    }
+
+    /** Where the node's label starts: one indent further right for each level. */
+    private static int labelX(PaletteTreeNodeEditPart part) {
+        return ((IFigure) ((IFigure) part.getFigure().getChildren().get(0)).getChildren().get(1)).getBounds().x;
     }
 
     private EditPart viewerSelection() {
