@@ -63,14 +63,14 @@ public class CorePaletteEditPart extends TemplateEditPart {
         TextFlow tf = new TextFlow();
         //      remove extra lines
         toolTipStr = toolTipStr.trim().replaceAll("\\s{3,}", " ");
-        //      get rid of any extra newlines
-        toolTipStr = toolTipStr.replaceAll("\n", "");
+        //      turn any extra newlines into spaces
+        toolTipStr = toolTipStr.replaceAll("\n", " ");
 
         // Replace any html markup with the correct textual equivalent. 
         toolTipStr =
             toolTipStr.replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("<p>", "").replaceAll("</p>", "\n").replaceAll(
                 "<ul>", "\n").replaceAll("</ul>", "\n").replaceAll("<li>", "*").replaceAll("</li>", "\n").replaceAll(
-                "<code>", "").replaceAll("</code>", "").replaceAll("<a\\sname=\"(\\w*)\">", "").replaceAll("<a\\shref=\"(.*)\">",
+                "<code>", "").replaceAll("</code>", "").replaceAll("<a\\sname=\"(\\w*)\">", "").replaceAll("<a\\shref=\"([^>]*)\">",
                 "").replaceAll("</a>", " ");
 
         tf.setText(toolTipStr);

@@ -23,7 +23,7 @@ public class PaletteCategoryGroup {
 
     /**
      * Groups are equal when both label and priority match; the label must not be null or this
-     * throws. hashCode is not overridden to match.
+     * throws. hashCode matches.
      */
     public boolean equals(Object obj) {
         if (obj instanceof PaletteCategoryGroup) {
@@ -34,6 +34,10 @@ public class PaletteCategoryGroup {
             return false;
         }
         return false;
+    }
+
+    public int hashCode() {
+        return _label.hashCode() * 31 + _priority;
     }
 
     public String getLabel() {
