@@ -772,12 +772,13 @@ public class CorePaletteViewerPage extends Page
 
     protected void fillMContextMenu( IMenuManager manager )
     {   
-        // Assumes at least one selected edit part; only the first is passed, as its palette item
-        // or tree model, or null for other parts.
-        EditPart foo = (EditPart)_paletteViewer.getSelectedEditParts().get(0);
+        // Only the first selected edit part is passed, as its palette item or tree model, or null
+        // for other parts or no selection.
+        List selected = _paletteViewer.getSelectedEditParts();
+        EditPart foo = selected.isEmpty() ? null : (EditPart)selected.get(0);
 
         Object model = null;
-        Object selectedModel = foo.getModel();
+        Object selectedModel = foo == null ? null : foo.getModel();
 
         if (selectedModel instanceof DesignPaletteEntry) {
             model = ((DesignPaletteEntry)selectedModel).getPaletteItem();
@@ -1145,6 +1146,7 @@ public class CorePaletteViewerPage extends Page
         		}
         		atLeastOneDrawerInCurrentGroupVisible = false;
         		currentGroupVisible = false;
+        		currentActiveGroup = null;
         		DesignPaletteDrawerGroup groupEntry = (DesignPaletteDrawerGroup) entry;
         		if (groupEntry.getLabel().toLowerCase().indexOf(filterString.toLowerCase()) < 0) {
         			// this Category Group does NOT match.

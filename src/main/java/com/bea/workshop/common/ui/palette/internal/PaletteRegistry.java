@@ -443,7 +443,7 @@ public class PaletteRegistry
         // The editor's contributor string is read from the enclosing registry's map.
         String contributors = _mapEditorPartToContributorList.get(activeEditID);
         // skip the contributor if it does not belong to this editor
-        if(contributors == null || contributors.indexOf(strID) < 0)
+        if(contributors == null || (';' + contributors + ';').indexOf(';' + strID + ';') < 0)
         	continue;
         Pair<String,Bundle> loader = _contributorLoaders.get(strID);
         assert loader != null;

@@ -31,7 +31,8 @@ public class PaletteTree  extends PaletteItem {
 	public void setHideRootNode(boolean hideRootNode) {
 		this.hideRootNode = hideRootNode;
 		// force the tree to be expanded to show the elements inside the root node
-		setInitialExpanded(true);
+		if (hideRootNode)
+			setInitialExpanded(true);
 	}
 	
 	public boolean isInitialExpanded() {

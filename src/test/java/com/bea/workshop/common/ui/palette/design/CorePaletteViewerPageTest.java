@@ -33,9 +33,11 @@ import java.util.List;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.gef.internal.ui.palette.editparts.DrawerEditPart;
 import org.eclipse.gef.internal.ui.palette.editparts.DrawerFigure;
+import org.eclipse.gef.palette.PaletteEntry;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.action.SubContributionItem;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.ITextSelection;
@@ -73,7 +75,8 @@ public class CorePaletteViewerPageTest {
     public void declaredContributionsLoadAndMarkupFaultsAreLogged() throws Exception {
         CorePaletteViewerPage page = pageFor(showPalette(), open(file("page.palettetest", "")));
 
-        assertEquals(Arrays.asList("drawer First", "drawer Second"), describeRoot(page));
+        assertEquals(Arrays.asList("drawer First", "drawer Second", "group Alpha group", "drawer Alpha", "group Beta",
+            "drawer Beta", "group Gamma group", "drawer Gamma"), describeRoot(page));
         assertEquals(Arrays.asList("Blank", "Mystery"), entryLabels(drawer(page, "First")));
         assertEquals(Arrays.asList("No command"), entryLabels(drawer(page, "Second")));
         List<String> log = logged();
@@ -126,6 +129,15 @@ public class CorePaletteViewerPageTest {
         Object widgets = page._paletteViewer.getPaletteRoot().getChildren().get(describeRoot(page).indexOf("group Widgets"));
         assertEquals(((DrawerFigure) part(page, widgets).getFigure()).getCollapseToggle().getBounds().bottom(),
             part(page, drawer(page, "Form controls")).getFigure().getBounds().y);
+
+        // a picked drawer shows a group whose label it matches, and no group before that one
+        CorePaletteViewerPage declared = pageFor(showPalette(), open(file("page.palettetest", "")));
+        pick(declared, "  Beta");
+        List<String> shown = new ArrayList<String>();
+        for (Object entry : declared._paletteViewer.getPaletteRoot().getChildren())
+            if (((PaletteEntry) entry).isVisible())
+                shown.add(((PaletteEntry) entry).getLabel());
+        assertEquals(Arrays.asList("Beta", "Beta"), shown);
     }
 
     private static void pick(CorePaletteViewerPage page, String item) {
@@ -209,6 +221,12 @@ public class CorePaletteViewerPageTest {
 
         press(page, SWT.F1, '\0');
         assertTrue(statusTexts().contains("Help requested: example.button.help"));
+
+        // with nothing selected the menu opens, with nothing to insert
+        page._paletteViewer.deselectAll();
+        MenuManager empty = new MenuManager();
+        page.fillMContextMenu(empty);
+        assertEquals(0, empty.getSize());
     }
 
     private static IAction action(IContributionItem[] items, String text) {

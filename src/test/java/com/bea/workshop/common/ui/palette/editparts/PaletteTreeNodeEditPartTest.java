@@ -18,6 +18,7 @@ import static org.junit.Assert.assertTrue;
 import com.bea.workshop.common.ui.palette.design.CorePaletteView;
 import com.bea.workshop.common.ui.palette.design.CorePaletteViewerPage;
 import com.bea.workshop.common.ui.palette.model.ModelAdapter;
+import com.bea.workshop.common.ui.palette.model.PaletteTree;
 import com.bea.workshop.common.ui.palette.model.PaletteTreeItem;
 
 import java.util.ArrayList;
@@ -88,6 +89,11 @@ public class PaletteTreeNodeEditPartTest {
         assertTrue(entities.isExpanded());
         assertEquals(List.of("Markup", "Spaces"), childModels(view.getModelChildren(page.getActivePaletteItemByID("example.entities"))));
         assertEquals(List.of("Entities+image", "Markup+image", "Spaces+image"), labels(entities.getFigure(), new ArrayList<String>()));
+
+        // showing the root node leaves initial expansion as it was
+        PaletteTree entitiesTree = (PaletteTree) page.getActivePaletteItemByID("example.entities");
+        entitiesTree.setHideRootNode(false);
+        assertFalse(entitiesTree.isInitialExpanded());
     }
 
     /** Right and Left expand and collapse, Up and Down move between siblings and up, Enter runs a leaf. */
