@@ -775,10 +775,9 @@ public class CorePaletteViewerPage extends Page
         // Only the first selected edit part is passed, as its palette item or tree model, or null
         // for other parts or no selection.
         List selected = _paletteViewer.getSelectedEditParts();
-        EditPart foo = selected.isEmpty() ? null : (EditPart)selected.get(0);
 
         Object model = null;
-        Object selectedModel = foo == null ? null : foo.getModel();
+        Object selectedModel = selected.isEmpty() ? null : ((EditPart)selected.get(0)).getModel();
 
         if (selectedModel instanceof DesignPaletteEntry) {
             model = ((DesignPaletteEntry)selectedModel).getPaletteItem();
