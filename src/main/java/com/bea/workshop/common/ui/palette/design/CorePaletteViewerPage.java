@@ -101,7 +101,7 @@ public class CorePaletteViewerPage extends Page
     protected CorePaletteViewer _paletteViewer;
     
     private Combo filter;
-    private EditorPart _editotPart;
+    private EditorPart _editorPart;
     private NoEffectTransfer _noEffectTransferInstance = new NoEffectTransfer();
     
 	private AbstractCategoryComparator _categoryComparator;
@@ -133,7 +133,7 @@ public class CorePaletteViewerPage extends Page
 		this.defaultPaletteFilterJob = new PaletteFilterJob("Filtering Design Palette Items");
 		this.resetPaletteFilterJob = new PaletteFilterJob("Resetting Design Palette Filter", false);
 		_paletteView = paletteView;
-		_editotPart  = editorPart;
+		_editorPart  = editorPart;
 	}
 	
 	public void createControl(final Composite parent)
@@ -145,8 +145,8 @@ public class CorePaletteViewerPage extends Page
 	    
 	    // create a composite to add the Filter Combo
 		Composite filterComposite = new Composite (_container, SWT.BORDER);
-		GridLayout filerCompositeLayout = new GridLayout(2, false);
-		filterComposite.setLayout(filerCompositeLayout);
+		GridLayout filterCompositeLayout = new GridLayout(2, false);
+		filterComposite.setLayout(filterCompositeLayout);
 	    GridData gridData = new GridData(SWT.FILL, SWT.TOP, true, false);
 	    filterComposite.setLayoutData(gridData);
 
@@ -754,7 +754,7 @@ public class CorePaletteViewerPage extends Page
     }
     
     public EditorPart getActiveEditor() {
-        return _editotPart;
+        return _editorPart;
     }
 
     public void hookContextMenu()
@@ -764,13 +764,13 @@ public class CorePaletteViewerPage extends Page
         menuMgr.addMenuListener(new IMenuListener() {
             public void menuAboutToShow( IMenuManager manager )
             {
-                fillMContextMenu(manager);
+                fillContextMenu(manager);
             }
         });
         _paletteViewer.setContextMenu(menuMgr);
     }
 
-    protected void fillMContextMenu( IMenuManager manager )
+    protected void fillContextMenu( IMenuManager manager )
     {   
         // Only the first selected edit part is passed, as its palette item or tree model, or null
         // for other parts or no selection.
@@ -911,8 +911,8 @@ public class CorePaletteViewerPage extends Page
             return;
         
         if (model instanceof TemplateEditPart) {
-            TemplateEditPart processModelEditPart = (TemplateEditPart)model;  
-            DesignPaletteEntry entry = (DesignPaletteEntry)processModelEditPart.getModel();
+            TemplateEditPart entryPart = (TemplateEditPart)model;  
+            DesignPaletteEntry entry = (DesignPaletteEntry)entryPart.getModel();
             PaletteItem selectedPaletteItem = entry.getPaletteItem();
             selectedObject = selectedPaletteItem; 
         }
@@ -993,9 +993,9 @@ public class CorePaletteViewerPage extends Page
                 Object selectedObject = selection.get(0);
 
                 if (selectedObject instanceof TemplateEditPart) {
-                    TemplateEditPart processModelEditPart = (TemplateEditPart)selection.get(0);
+                    TemplateEditPart entryPart = (TemplateEditPart)selection.get(0);
                     
-                    DesignPaletteEntry entry = (DesignPaletteEntry)processModelEditPart.getModel();
+                    DesignPaletteEntry entry = (DesignPaletteEntry)entryPart.getModel();
                     
                     CommandTransferType commandType = new CommandTransferType(entry.getCommandID(), getPaletteID(), entry.getItemID());
 
@@ -1005,9 +1005,9 @@ public class CorePaletteViewerPage extends Page
                 }
 
                 if (selectedObject instanceof PaletteTreeNodeEditPart) {
-                    PaletteTreeNodeEditPart processModelEditPart = (PaletteTreeNodeEditPart)selectedObject;
-                    if (processModelEditPart.getModel() instanceof PaletteTreeItem) {
-                        PaletteTreeItem model = (PaletteTreeItem) processModelEditPart.getModel();
+                    PaletteTreeNodeEditPart nodePart = (PaletteTreeNodeEditPart)selectedObject;
+                    if (nodePart.getModel() instanceof PaletteTreeItem) {
+                        PaletteTreeItem model = (PaletteTreeItem) nodePart.getModel();
                         
                         CommandTransferType commandType = new CommandTransferType(model.getDragCommandID(), getPaletteID(), model.getID());
                         commandType.setPaletteItem(model);
@@ -1026,9 +1026,9 @@ public class CorePaletteViewerPage extends Page
                 Object selectedObject = selection.get(0);
                 
                 if (selectedObject instanceof PaletteTreeNodeEditPart) {
-                    PaletteTreeNodeEditPart processModelEditPart = (PaletteTreeNodeEditPart)selectedObject;
-                    if (processModelEditPart.getModel() instanceof PaletteTreeItem) {
-                        PaletteTreeItem model = (PaletteTreeItem) processModelEditPart.getModel();
+                    PaletteTreeNodeEditPart nodePart = (PaletteTreeNodeEditPart)selectedObject;
+                    if (nodePart.getModel() instanceof PaletteTreeItem) {
+                        PaletteTreeItem model = (PaletteTreeItem) nodePart.getModel();
                         // A tree node without a drag command cannot be dragged.
                         if (model.getDragCommandID() == null) {
                             event.doit = false;
@@ -1050,9 +1050,9 @@ public class CorePaletteViewerPage extends Page
                 Object selectedObject = selection.get(0);
                 
                 if (selectedObject instanceof TemplateEditPart) {
-                    TemplateEditPart processModelEditPart = (TemplateEditPart)selectedObject;
+                    TemplateEditPart entryPart = (TemplateEditPart)selectedObject;
                     
-                    DesignPaletteEntry entry = (DesignPaletteEntry)processModelEditPart.getModel();
+                    DesignPaletteEntry entry = (DesignPaletteEntry)entryPart.getModel();
                     
                     PaletteItem paletteItem = entry.getPaletteItem();
                     
@@ -1064,9 +1064,9 @@ public class CorePaletteViewerPage extends Page
                 }
                 
                 if (selectedObject instanceof PaletteTreeNodeEditPart) {
-                    PaletteTreeNodeEditPart processModelEditPart = (PaletteTreeNodeEditPart)selectedObject;
-                    if (processModelEditPart.getModel() instanceof PaletteTreeItem) {
-                        PaletteTreeItem treeItem = (PaletteTreeItem) processModelEditPart.getModel();
+                    PaletteTreeNodeEditPart nodePart = (PaletteTreeNodeEditPart)selectedObject;
+                    if (nodePart.getModel() instanceof PaletteTreeItem) {
+                        PaletteTreeItem treeItem = (PaletteTreeItem) nodePart.getModel();
                         transfer = CommandTransfer.getInstance();
                         PalettePlugin.getDefault().setActivePaletteItem(treeItem);  
                     }
@@ -1281,9 +1281,9 @@ public class CorePaletteViewerPage extends Page
     private void filterCategoryGroup()
     {
         List entries = (List) _paletteViewer.getPaletteRoot().getChildren();
-        // The name reads inverted: true means the current group did not match, so its drawers are
-        // hidden. Drawers before the first group count as not matching.
-        boolean atLeastOneDrawerVisibility = true;
+        // True while the current group does not match, so its drawers are hidden. Drawers before
+        // the first group count as not matching.
+        boolean currentGroupHidden = true;
         for( int i = 0; i < entries.size(); i++ ) {
         	PaletteEntry entry = (PaletteEntry) entries.get( i );
         	if (entry instanceof DesignPaletteDrawerGroup) {
@@ -1291,15 +1291,15 @@ public class CorePaletteViewerPage extends Page
         		if (groupEntry.getLabel().toLowerCase().indexOf(filterString.toLowerCase()) < 0) {
         			// this Category Group does NOT match. So none of the drawers either
         			groupEntry.setVisible(false);
-        			atLeastOneDrawerVisibility = true;
+        			currentGroupHidden = true;
       			} else {
        				// current Group matches. Drawers of this Group are shown, too
        				groupEntry.setVisible(true);
-       				atLeastOneDrawerVisibility = false;
+       				currentGroupHidden = false;
        			}
    			} else if (entry instanceof DesignPaletteDrawer) {
    				DesignPaletteDrawer drawer = (DesignPaletteDrawer) entry;
-   				if (!atLeastOneDrawerVisibility) {
+   				if (!currentGroupHidden) {
    					drawer.setVisible(true);
    					List children = drawer.getChildren();
         			for (int j = 0; j < children.size(); j++) {

@@ -130,7 +130,7 @@ public class PaletteRegistry
    */
   public static List<PaletteContributor> getPaletteContributors(IPalette palette)
   {
-    return get().getRgisteredContributors(palette);
+    return get().getRegisteredContributors(palette);
   }
 
   public static boolean hasPaletteContributor(EditorPart editor)
@@ -143,14 +143,14 @@ public class PaletteRegistry
     return false;
   }
 
-  private List<PaletteContributor> getRgisteredContributors(IPalette palette)
+  private List<PaletteContributor> getRegisteredContributors(IPalette palette)
   {
     List<PaletteContributor> contributors = new ArrayList<PaletteContributor>();    
     // Unlike the comparator lookup, an unknown palette ID here gives an empty list and no entry is
     // added.
     PaletteInfo paletteInfo = _paletteInfos.get(palette.getPaletteID());
     if (paletteInfo != null)    
-      contributors.addAll(paletteInfo.getRgisteredContributors(palette));
+      contributors.addAll(paletteInfo.getRegisteredContributors(palette));
     return contributors;
   }
 
@@ -430,7 +430,7 @@ public class PaletteRegistry
     /**
      * Returns a list of all loaded contributors for the palette.
      */
-    public List<PaletteContributor> getRgisteredContributors(IPalette palette)
+    public List<PaletteContributor> getRegisteredContributors(IPalette palette)
     {
       List<PaletteContributor> loadedContributors = new ArrayList<PaletteContributor>();
 

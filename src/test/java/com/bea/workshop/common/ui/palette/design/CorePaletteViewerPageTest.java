@@ -225,7 +225,7 @@ public class CorePaletteViewerPageTest {
         // with nothing selected the menu opens, with nothing to insert
         page._paletteViewer.deselectAll();
         MenuManager empty = new MenuManager();
-        page.fillMContextMenu(empty);
+        page.fillContextMenu(empty);
         assertEquals(0, empty.getSize());
     }
 
