@@ -309,7 +309,7 @@ public class CorePaletteViewerPage extends Page
 	
     protected void filterPaletteEntries() {
 		// Filter the entries of each drawer, then show or hide the drawer
-		List entries = (List) _paletteViewer.getPaletteRoot().getChildren();
+		List entries = _paletteViewer.getPaletteRoot().getChildren();
 		for( int i = 0; i < entries.size(); i++ ) {
 			PaletteEntry entry = (PaletteEntry) entries.get( i );
 			if (entry instanceof DesignPaletteDrawerGroup) {
@@ -378,7 +378,7 @@ public class CorePaletteViewerPage extends Page
     {
         for (int i = 0; i < _paletteContributors.size(); i++)
         {
-            PaletteContributor next = (PaletteContributor)_paletteContributors.get(i);
+            PaletteContributor next = _paletteContributors.get(i);
             next.fillPullDownMenu(menuManager);
         }
     }
@@ -387,7 +387,7 @@ public class CorePaletteViewerPage extends Page
     {
         for (int i = 0; i < _paletteContributors.size(); i++)
         {
-            PaletteContributor next = (PaletteContributor)_paletteContributors.get(i);
+            PaletteContributor next = _paletteContributors.get(i);
             next.fillToolBar(toolBarManager);
         }
     }
@@ -415,7 +415,7 @@ public class CorePaletteViewerPage extends Page
 			PaletteRoot paletteRoot = new PaletteRoot();
 			
 			boolean categoriesFound = false;
-			Map categories = new HashMap();
+			Map<String, PaletteCategory> categories = new HashMap<String, PaletteCategory>();
 			for( PaletteContributor contributor : _paletteContributors) {
 				if (contributor == null) continue;
 				for (PaletteCategory c : contributor.getContributions()) {
@@ -423,7 +423,7 @@ public class CorePaletteViewerPage extends Page
 					categoriesFound = true;
 					// merge categories with the same ID from various contributors
 					if (categories.containsKey(cID)) {
-						PaletteCategory category = (PaletteCategory) categories.get(cID);
+						PaletteCategory category = categories.get(cID);
 						category.addAll(c);
 						// this will make sure we have proper priorities
 						category.sortItemsByLabel();
@@ -433,8 +433,7 @@ public class CorePaletteViewerPage extends Page
 				}
 			}
 
-			for( Object obj : categories.values()) {
-				PaletteCategory category = (PaletteCategory) obj;
+			for( PaletteCategory category : categories.values()) {
 				DesignPaletteDrawer drawerEntry = toDrawer (category, _expandedBefore, _activePaletteItems);
 				_activePaletteCategories.add (drawerEntry);
 			}
@@ -468,7 +467,7 @@ public class CorePaletteViewerPage extends Page
 					if (groupLabel.length() > 0 && !currentCategoryGroupLabel.equals(groupLabel)) {
 						tempImage = commonPaletteImage;
 						if (drawer.getCategoryModel().getGroup().getIcon() != null) {
-							tempImage = (ImageDescriptor)drawer.getCategoryModel().getGroup().getIcon();
+							tempImage = drawer.getCategoryModel().getGroup().getIcon();
 						}
 						DesignPaletteDrawerGroup drawerGroup = new DesignPaletteDrawerGroup (groupLabel,  tempImage);
 						// The group label is added to the Combo only once even if the group
@@ -530,7 +529,7 @@ public class CorePaletteViewerPage extends Page
 	 */
 	private void restoreExpandedPaletteTree (Set<String> expandedPaletteTrees)
 	{
-		List entries = (List) _paletteViewer.getPaletteRoot().getChildren();
+		List entries = _paletteViewer.getPaletteRoot().getChildren();
 		for( int i = 0; i < entries.size(); i++ ) {
 			PaletteEntry entry = (PaletteEntry) entries.get( i );
 			if (!(entry instanceof DesignPaletteDrawerGroup)) {
@@ -788,7 +787,7 @@ public class CorePaletteViewerPage extends Page
         
         for (int i = 0; i < _paletteContributors.size(); i++)
         {
-            PaletteContributor next = (PaletteContributor)_paletteContributors.get(i);
+            PaletteContributor next = _paletteContributors.get(i);
             next.fillContextMenu(manager, model);
         }
     }
@@ -917,7 +916,7 @@ public class CorePaletteViewerPage extends Page
             selectedObject = selectedPaletteItem; 
         }
         else if (model instanceof PaletteTreeItem) {
-            selectedObject = (PaletteTreeItem)model;
+            selectedObject = model;
         }
         else if (model instanceof DesignPaletteEntry) {
             // Category entry selected ...
@@ -929,7 +928,7 @@ public class CorePaletteViewerPage extends Page
 
         for (int i = 0; i < _paletteContributors.size(); i++)
         {
-            PaletteContributor next = (PaletteContributor)_paletteContributors.get(i);
+            PaletteContributor next = _paletteContributors.get(i);
             next.selectionChanged(selectedObject);
         }
         
@@ -942,7 +941,7 @@ public class CorePaletteViewerPage extends Page
     public List getModelChildren( Object model )
     {
         EditPart part = (EditPart)_paletteViewer.getEditPartRegistry().get(model);
-        List children = (null == part) ? Collections.EMPTY_LIST : (List)part.getChildren(); 
+        List children = (null == part) ? Collections.EMPTY_LIST : part.getChildren(); 
         return children;
     }
 
@@ -1088,7 +1087,7 @@ public class CorePaletteViewerPage extends Page
      */
     private void refreshDrawers(boolean collapseDrawer)
     {
-        List entries = (List) _paletteViewer.getPaletteRoot().getChildren();
+        List entries = _paletteViewer.getPaletteRoot().getChildren();
         for( int i = 0; i < entries.size(); i++ ) {
         	PaletteEntry entry = (PaletteEntry) entries.get( i );
         	if (entry instanceof DesignPaletteDrawer) {
@@ -1126,7 +1125,7 @@ public class CorePaletteViewerPage extends Page
      */
     private void filterPaletteCategories ()
     {
-        List entries = (List) _paletteViewer.getPaletteRoot().getChildren();
+        List entries = _paletteViewer.getPaletteRoot().getChildren();
         boolean currentGroupVisible = false;
         boolean atLeastOneDrawerInCurrentGroupVisible = false;
         
@@ -1280,7 +1279,7 @@ public class CorePaletteViewerPage extends Page
 
     private void filterCategoryGroup()
     {
-        List entries = (List) _paletteViewer.getPaletteRoot().getChildren();
+        List entries = _paletteViewer.getPaletteRoot().getChildren();
         // True while the current group does not match, so its drawers are hidden. Drawers before
         // the first group count as not matching.
         boolean currentGroupHidden = true;

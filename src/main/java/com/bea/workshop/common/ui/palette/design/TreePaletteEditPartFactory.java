@@ -44,7 +44,7 @@ public class TreePaletteEditPartFactory
         	TreeModelAdapter adapter = item.getModelAdapter();
         	part = new PaletteTreeRootEditPart();
             ((PaletteTreeRootEditPart)part).setModelAdapter(adapter);
-            ((PaletteTreeRootEditPart)part).setModel(item);
+            part.setModel(item);
             part.setParent(context);
         	assert context != null;
         	return part;
@@ -55,7 +55,7 @@ public class TreePaletteEditPartFactory
         	// new node reuses its adapter.
         	PaletteTreeNodeEditPart parentPart = (PaletteTreeNodeEditPart)context;
         	part = new PaletteTreeNodeEditPart();
-        	((PaletteTreeNodeEditPart)part).setModel(model);
+        	part.setModel(model);
             ((PaletteTreeNodeEditPart)part).setModelAdapter(parentPart.getModelAdapter());
             part.setParent(context);
         	assert context != null;

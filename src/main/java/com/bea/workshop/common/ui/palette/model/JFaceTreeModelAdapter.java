@@ -49,8 +49,7 @@ public class JFaceTreeModelAdapter extends TreeModelAdapter {
 		// Unlike the root branch, a null child array here yields an empty list.
 		if (items != null)
 			for (int i = 0; i < items.length; i++) {
-				Object model = (Object) items[i];
-				paletteItems.add(new PaletteTreeItem(model));
+				paletteItems.add(new PaletteTreeItem(items[i]));
 			}
 		return paletteItems;
 	}

@@ -28,8 +28,7 @@ public class SwingTreeModelAdapter extends TreeModelAdapter {
 			Object root = treeModel.getRoot();
 			int childCount = treeModel.getChildCount(root);
 			for(int i=0; i<childCount; i++) {
-				Object model = (Object)treeModel.getChild(root, i);
-				paletteItems.add(new PaletteTreeItem(model));
+				paletteItems.add(new PaletteTreeItem(treeModel.getChild(root, i)));
 			}
 			return paletteItems;
 		}
@@ -38,8 +37,7 @@ public class SwingTreeModelAdapter extends TreeModelAdapter {
 		PaletteTreeItem treeItem = (PaletteTreeItem) object;
 		int childCount = treeModel.getChildCount(treeItem.getModel());
 		for(int i=0; i<childCount; i++) {
-			Object model = (Object)treeModel.getChild(treeItem.getModel(), i);
-			paletteItems.add(new PaletteTreeItem(model));
+			paletteItems.add(new PaletteTreeItem(treeModel.getChild(treeItem.getModel(), i)));
 		}
 		return paletteItems;
 	}

@@ -18,7 +18,7 @@ public abstract class TreeModelAdapter implements ModelAdapter{
 	
 	public TreeModelAdapter(LabelProvider labelProvider) {
 		// The label provider is stored through its ILabelProvider interface.
-		this.labelProvider = (ILabelProvider) labelProvider;
+		this.labelProvider = labelProvider;
 	}
 	
 	public void addListener(ModelAdapterListener listener) {
@@ -36,11 +36,11 @@ public abstract class TreeModelAdapter implements ModelAdapter{
 	
 	public void firePropertyChanged(Object object, String property) {
 		// iterate over a copy so listeners may (un)register while being notified
-		List tempList = new ArrayList();
+		List<ModelAdapterListener> tempList = new ArrayList<ModelAdapterListener>();
 		tempList.addAll(listenerList);
-		Iterator it = tempList.iterator();
+		Iterator<ModelAdapterListener> it = tempList.iterator();
 		while(it.hasNext()) {
-			ModelAdapterListener listener = (ModelAdapterListener) it.next();
+			ModelAdapterListener listener = it.next();
 			// Each listener is called once per event.
 			listener.propertyChanged(object, property);
 		}
