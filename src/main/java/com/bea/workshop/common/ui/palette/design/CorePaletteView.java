@@ -107,7 +107,6 @@ public class CorePaletteView
     public void expandNode(Object node)
     {
         CorePaletteViewerPage viewerPage = (CorePaletteViewerPage)getCurrentPage();
-        EditPart aliasPart = null;
         EditPart part;
         if(node instanceof EditPart)
         {

@@ -912,8 +912,7 @@ public class CorePaletteViewerPage extends Page
         if (model instanceof TemplateEditPart) {
             TemplateEditPart entryPart = (TemplateEditPart)model;  
             DesignPaletteEntry entry = (DesignPaletteEntry)entryPart.getModel();
-            PaletteItem selectedPaletteItem = entry.getPaletteItem();
-            selectedObject = selectedPaletteItem; 
+            selectedObject = entry.getPaletteItem();
         }
         else if (model instanceof PaletteTreeItem) {
             selectedObject = model;
@@ -941,8 +940,7 @@ public class CorePaletteViewerPage extends Page
     public List getModelChildren( Object model )
     {
         EditPart part = (EditPart)_paletteViewer.getEditPartRegistry().get(model);
-        List children = (null == part) ? Collections.EMPTY_LIST : part.getChildren(); 
-        return children;
+        return (null == part) ? Collections.EMPTY_LIST : part.getChildren();
     }
 
     private class InsertMouseListener implements MouseListener

@@ -20,10 +20,10 @@ public class CorePaletteViewerPreferences extends DefaultPaletteViewerPreference
     }
     
     /**
-     * Returns 1 whatever the stored preference holds.
+     * Never collapses drawers automatically, whatever the stored preference holds.
      */
     public int getAutoCollapseSetting()
     {
-        return 1;
+        return COLLAPSE_NEVER;
     }
 }

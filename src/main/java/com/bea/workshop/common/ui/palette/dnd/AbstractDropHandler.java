@@ -33,13 +33,10 @@ public abstract class AbstractDropHandler extends ExecutableExtensionHandler {
 
         // The offset and length are kept after the replace so the inserted text can be selected at
         // the same place below.
-        int offset = 0;
-        int length = 0;
-
         // To support text selections of 0 length (just a caret location), we can't use getSelectedTextRange here.
         Point selectedPoint = editor.getSelectionRange();
-        offset = selectedPoint.x;
-        length = selectedPoint.y;
+        int offset = selectedPoint.x;
+        int length = selectedPoint.y;
         IDocument doc = editor.getDocument();
         // The selection range holds the offset and length of the current selection; a zero length
         // means the text is inserted at the caret without replacing anything.

@@ -148,19 +148,16 @@ public class CommandTransfer extends ByteArrayTransfer {
             int len = dataIn.readInt();
             byte[] data = new byte[len];
             dataIn.read(data);
-            String commandID = null;
-            commandID = new String(data);
+            String commandID = new String(data);
             len = dataIn.readInt();
             data = new byte[len];
             dataIn.read(data);
-            String paletteID = null;
-            paletteID = new String(data);
+            String paletteID = new String(data);
             len = dataIn.readInt();
             data = new byte[len];
             dataIn.read(data);
 
-            String paletteItemID = null;
-            paletteItemID = new String(data);
+            String paletteItemID = new String(data);
             commandType = new CommandTransferType(commandID, paletteID, paletteItemID);
             
             // The palette item itself is not serialized; attach the currently active one.

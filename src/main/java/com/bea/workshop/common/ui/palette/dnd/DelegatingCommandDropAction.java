@@ -115,15 +115,13 @@ public class DelegatingCommandDropAction implements IDropAction {
      *      org.eclipse.ui.IEditorPart)
      */
     public boolean run(DropTargetEvent dropTargetEvent, IEditorPart activeEditor) {
-        String commandId = null;
-
         // Only drops carrying a CommandTransferType are handled; everything else is declined.
         if (!(dropTargetEvent.data instanceof CommandTransferType)) {
             return false;
         }
 
         CommandTransferType transferredCommand = (CommandTransferType)dropTargetEvent.data;
-        commandId = transferredCommand.getCommandID();
+        String commandId = transferredCommand.getCommandID();
         String paletteItemID = transferredCommand.getPaletteItemID();  
         PaletteItem paletteItem = transferredCommand.getPaletteItem();
 
@@ -135,8 +133,6 @@ public class DelegatingCommandDropAction implements IDropAction {
             return false;
         }
 
-        boolean result = execute(commandId, dropTargetEvent, activeEditor, paletteItemID, paletteItem);
-
-        return result;
+        return execute(commandId, dropTargetEvent, activeEditor, paletteItemID, paletteItem);
     }
 }

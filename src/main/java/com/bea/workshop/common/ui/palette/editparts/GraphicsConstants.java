@@ -71,7 +71,6 @@ public class GraphicsConstants {
 	
 	
 	static{
-		Display display = Display.getDefault();
 		if(display!=null){
 			// The static images belong to this class, so they are disposed together with the
 			// display.
