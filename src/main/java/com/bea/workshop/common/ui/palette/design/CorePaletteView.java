@@ -69,7 +69,7 @@ public class CorePaletteView
             EditorPart editor = (EditorPart)part;
             editor.getEditorInput();
             //Check if there is palette contributor for the editor
-            if(PaletteRegistry.hasPaletteContributor(editor) == true)
+            if(PaletteRegistry.hasPaletteContributor(editor))
             {
                 CorePaletteViewerPage page = new CorePaletteViewerPage(this, editor);
                 page.createControl(getPageBook());

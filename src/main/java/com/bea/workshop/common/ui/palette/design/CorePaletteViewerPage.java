@@ -446,7 +446,7 @@ public class CorePaletteViewerPage extends Page
 			boolean hasEtherDrawer = false;
 			boolean atTopLevel = true;
 			String currentCategoryGroupLabel = "";
-			ImageDescriptor commonPaletteImage, tempImage;
+			ImageDescriptor commonPaletteImage, groupImage;
 			commonPaletteImage = getImageDescriptorFromRoot (CorePaletteViewerPage.CORE_PALETTE_ICON_PATH);
             // The code that synchronizes the filter part of the View
 			// with the palette part - reset filter does NOT have to be
@@ -465,11 +465,11 @@ public class CorePaletteViewerPage extends Page
 					// empty group label adds none. If the comparator splits a group, the same
 					// group label gets a second group entry.
 					if (groupLabel.length() > 0 && !currentCategoryGroupLabel.equals(groupLabel)) {
-						tempImage = commonPaletteImage;
+						groupImage = commonPaletteImage;
 						if (drawer.getCategoryModel().getGroup().getIcon() != null) {
-							tempImage = drawer.getCategoryModel().getGroup().getIcon();
+							groupImage = drawer.getCategoryModel().getGroup().getIcon();
 						}
-						DesignPaletteDrawerGroup drawerGroup = new DesignPaletteDrawerGroup (groupLabel,  tempImage);
+						DesignPaletteDrawerGroup drawerGroup = new DesignPaletteDrawerGroup (groupLabel,  groupImage);
 						// The group label is added to the Combo only once even if the group
 						// appears again later in the sorted order.
 						if (!filter.isDisposed() && filter.indexOf(groupLabel) < 0) {

@@ -47,9 +47,9 @@ public class CommandTransfer extends ByteArrayTransfer {
         	return result;
         }
         else{
-        	CommandTransferType tmpType = (CommandTransferType)o;
+        	CommandTransferType commandType = (CommandTransferType)o;
         
-		        String commandID = tmpType.getCommandID();
+		        String commandID = commandType.getCommandID();
 		        
 		        if( !(commandID == null || commandID.length() == 0)){
 		        	result = true;
