@@ -30,7 +30,7 @@ public class CorePaletteViewTest {
         closeEditors();
     }
 
-    /** Job 1: the view is offered, opens on its default page, and the plug-in is started. */
+    /** The view is offered, opens on its default page, and the plug-in is started. */
     @Test
     public void viewShowsDefaultPageWithoutPaletteEditor() throws Exception {
         assertEquals("Design Palette",
@@ -49,7 +49,7 @@ public class CorePaletteViewTest {
         assertTrue(startupRegistered);
     }
 
-    /** Job 2: the text editor gets a page of its contributors' categories, sorted and grouped. */
+    /** The text editor gets a page of its contributors' categories, sorted and grouped. */
     @Test
     public void textEditorGetsPageOfDeclaredCategories() throws Exception {
         CorePaletteView view = showPalette();

@@ -70,7 +70,7 @@ public class CorePaletteViewerPageTest {
         return editor.getDocumentProvider().getDocument(editor.getEditorInput());
     }
 
-    /** Job 3: declared categories reach the page; the markup's faults are logged, the rest loads. */
+    /** Declared categories reach the page; the markup's faults are logged, the rest loads. */
     @Test
     public void declaredContributionsLoadAndMarkupFaultsAreLogged() throws Exception {
         CorePaletteViewerPage page = pageFor(showPalette(), open(file("page.palettetest", "")));
@@ -86,7 +86,7 @@ public class CorePaletteViewerPageTest {
         assertTrue(log.contains("WARNING: No declarative palette contributions found for contributor tests.empty"));
     }
 
-    /** Job 4: typed text, picked groups and drawers filter the palette; "Show all" restores it. */
+    /** Typed text, picked groups and drawers filter the palette; "Show all" restores it. */
     @Test
     public void filterHidesAndRestoresEntriesAndDrawers() throws Exception {
         CorePaletteViewerPage page = textPage("");
@@ -182,7 +182,7 @@ public class CorePaletteViewerPageTest {
         assertEquals("<b></b>hello <i></i>", document(page).get());
     }
 
-    /** Job 5: unknown and empty commands, and an empty snippet, leave the editor alone. */
+    /** Unknown and empty commands, and an empty snippet, leave the editor alone. */
     @Test
     public void entriesWithoutWorkingCommandChangeNothing() throws Exception {
         CorePaletteViewerPage page = pageFor(showPalette(), open(file("run.palettetest", "text")));
@@ -191,7 +191,7 @@ public class CorePaletteViewerPageTest {
         assertEquals("text", document(page).get());
     }
 
-    /** Job 9: a contributor fills the bars and menus, hears selections and answers F1. */
+    /** A contributor fills the bars and menus, hears selections and answers F1. */
     @Test
     public void contributorFillsBarsAndMenusAndHearsSelectionAndHelp() throws Exception {
         CorePaletteViewerPage page = textPage("");

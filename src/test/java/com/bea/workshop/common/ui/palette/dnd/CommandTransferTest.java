@@ -66,7 +66,7 @@ public class CommandTransferTest {
         return drop;
     }
 
-    /** Job 6: a dragged entry crosses CommandTransfer and its drop runs the command in the XML editor. */
+    /** A dragged entry crosses CommandTransfer and its drop runs the command in the XML editor. */
     @Test
     public void draggedEntryDropsItsCommandIntoTheXmlEditor() throws Exception {
         IEditorPart xml = open(file("drop.xml", "<a></a>"));

@@ -30,7 +30,7 @@ public class CorePaletteEditPartTest {
         return toolTip;
     }
 
-    /** Job 11: an entry's HTML tooltip becomes wrapped plain text, at most 500 pixels wide. */
+    /** An entry's HTML tooltip becomes wrapped plain text, at most 500 pixels wide. */
     @Test
     public void toolTipHtmlBecomesWrappedPlainText() throws Exception {
         CorePaletteViewerPage page = pageFor(showPalette(), open(file("tooltip.txt", "")));

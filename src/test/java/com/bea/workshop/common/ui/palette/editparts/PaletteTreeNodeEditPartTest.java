@@ -75,7 +75,7 @@ public class PaletteTreeNodeEditPartTest {
         return models;
     }
 
-    /** Job 8: each adapter's tree shows its root's children once expanded. */
+    /** Each adapter's tree shows its root's children once expanded. */
     @Test
     public void treesShowTheAdaptersNodes() throws Exception {
         openPage("");

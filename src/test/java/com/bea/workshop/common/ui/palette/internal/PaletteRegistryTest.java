@@ -35,7 +35,7 @@ public class PaletteRegistryTest {
         closeEditors();
     }
 
-    /** Job 10: a contributor that cannot be loaded is logged and left out; the others still work. */
+    /** A contributor that cannot be loaded is logged and left out; the others still work. */
     @Test
     public void unloadableContributorIsLoggedAndTheOthersServeThePage() throws Exception {
         CorePaletteViewerPage page = pageFor(showPalette(), open(file("registry.txt", "")));
@@ -51,7 +51,7 @@ public class PaletteRegistryTest {
         assertNull(page.getActivePaletteItemByID("tests.mystery"));
     }
 
-    /** Job 10: the declared comparator and selection adapter, and the default adapter. */
+    /** The declared comparator and selection adapter, and the default adapter. */
     @Test
     public void declaredComparatorAndSelectionAdaptersAreHandedOut() throws Exception {
         CorePaletteViewerPage page = pageFor(showPalette(), open(file("adapters.txt", "")));
